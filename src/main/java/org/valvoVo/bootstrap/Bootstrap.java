@@ -128,9 +128,10 @@ public class Bootstrap
   
   private Object newInstance(String className)
   {
+    Class clazz;
     try
     {
-      return newInstance(Thread.currentThread().getContextClassLoader().loadClass(className));
+      clazz = Thread.currentThread().getContextClassLoader().loadClass(className);
     }
     catch(Exception e)
     {
@@ -140,6 +141,7 @@ public class Bootstrap
     {
       throw new BootstrapException("No class defined found. (" + className + ")");
     }
+    return newInstance(clazz);
   }
   
   private Object newInstance(Class clazz)
@@ -284,7 +286,11 @@ public class Bootstrap
     
     public void execute(Bootstrap bootstrap)
     {
-      bootstrap.executeShutdown();
+      if(bootstrap.executeShutdown())
+      {
+        // released: nothing can send another command, so the commander's loop ends
+        Thread.currentThread().interrupt();
+      }
     }
   }
   
