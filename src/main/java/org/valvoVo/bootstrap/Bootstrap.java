@@ -189,8 +189,14 @@ public class Bootstrap
     throwable.printStackTrace();
     String message = throwable.getMessage();
     if(message == null || message.trim().length() == 0) message = "Unknown error.";
-    JOptionPane.showMessageDialog(null, message, "Bootstrap", JOptionPane.ERROR_MESSAGE);
-    System.exit(1);    
+    try
+    {
+      JOptionPane.showMessageDialog(null, message, "Bootstrap", JOptionPane.ERROR_MESSAGE);
+    }
+    finally
+    {
+      System.exit(1);
+    }
   }  
   
 //**********************************************************************

@@ -2,9 +2,7 @@ package org.valvoVo.bootstrap;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
@@ -102,27 +100,17 @@ public class BootstrapTest
   }
   
   @Test
-  public void bootClassThatCannotBeInstantiatedIsNotReportedAsNotFound() throws Exception
+  public void bootClassThatCannotBeInstantiatedIsReportedAndEndsWithExitCode1() throws Exception
   {
-    // headless, the error dialog throws instead of opening, so the test JVM is not ended
-    System.setProperty("java.awt.headless", "true");
-    ByteArrayOutputStream err = new ByteArrayOutputStream();
-    PrintStream systemErr = System.err;
-    System.setErr(new PrintStream(err, true));
-    try
-    {
-      new Bootstrap().boot(new String[] { config(Tool.class.getName()) });
-      for(int i=0; i<50 && !err.toString().contains("HeadlessException"); i++)
-      {
-        Thread.sleep(100);
-      }
-    }
-    finally
-    {
-      System.setErr(systemErr);
-    }
-    assertTrue(err.toString(), err.toString().contains("Cannot instantiate the class. (" + Tool.class.getName() + ")"));
-    assertFalse(err.toString().contains("Class not found"));
+    // a process of its own, headless: the error dialog can't open, and the process still ends with 1
+    Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Djava.awt.headless=true",
+      "-cp", System.getProperty("java.class.path"), Bootstrap.class.getName(), config(Tool.class.getName()))
+      .redirectErrorStream(true).start();
+    String output = new String(process.getInputStream().readAllBytes());
+    
+    assertEquals(output, 1, process.waitFor());
+    assertTrue(output, output.contains("Cannot instantiate the class. (" + Tool.class.getName() + ")"));
+    assertFalse(output.contains("Class not found"));
   }
   
   @Test
