@@ -71,7 +71,7 @@ public class Bootstrap
     File downloadDirectoryPath = new File(config.getDownloadDirectoryPath());
     if(!downloadDirectoryPath.exists())
     {
-      boolean ok = downloadDirectoryPath.mkdir();
+      boolean ok = downloadDirectoryPath.mkdirs();
       if(!ok)
       {
         throw new BootstrapException("Cannot create the download directory.");
