@@ -1,6 +1,7 @@
 package org.valvoVo.bootstrap;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -12,6 +13,7 @@ public class Bootstrap
   private final VersionUpdater versionUpdater = new VersionUpdater();
   private String[] args;
   private Tool tool;
+  private BootstrapClassLoader classLoader;
   
 //**********************************************************************
 //**********************************************************************
@@ -82,7 +84,7 @@ public class Bootstrap
     versionUpdater.upgrade();
 
     // create class loader
-    ClassLoader classLoader = new BootstrapClassLoader(config.getClasspath(), ClassLoader.getSystemClassLoader());
+    classLoader = new BootstrapClassLoader(config.getClasspath(), ClassLoader.getSystemClassLoader());
     Thread.currentThread().setContextClassLoader(classLoader);
     Tool t = (Tool)newInstance(config.getBootClassName());
     t.setArguments(config.getBootArguments());
@@ -104,6 +106,14 @@ public class Bootstrap
       tool.setBootstrap(null);
       tool = null;
       Thread.currentThread().setContextClassLoader(ClassLoader.getSystemClassLoader());
+      try
+      {
+        classLoader.close();
+      }
+      catch(IOException e)
+      {
+        throw new BootstrapException(e);
+      }
       return true;
     }
     else
